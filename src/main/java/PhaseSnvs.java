@@ -22,6 +22,7 @@ import java.util.Set;
 import org.apache.commons.cli.BasicParser;
 import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.CommandLineParser;
+import org.apache.commons.cli.HelpFormatter;
 import org.apache.commons.cli.Options;
 import org.apache.commons.cli.ParseException;
 
@@ -54,6 +55,7 @@ public class PhaseSnvs {
 		options.addOption("l", true, "Variants");
 		options.addOption("R", true, "Relax filters");
 		options.addOption("s", true, "Sample name");
+		options.addOption("h", "help", false, "Print these options");
 		
 		/*
 		 * Commands: B = build from vcf file, C = check for specified variants
@@ -63,6 +65,8 @@ public class PhaseSnvs {
 		CommandLine commandLine = parser.parse(options, args);
 		
 		if((commandLine.getOptions().length == 0) || (commandLine.hasOption('h')) || (commandLine.hasOption("help"))) {
+			new HelpFormatter().printHelp("PhaseSnvs", options);
+			return;
 		}
 		
 		if(commandLine.hasOption("chr")) {
@@ -139,7 +143,9 @@ public class PhaseSnvs {
 			} else {
 				vcfFile = userInput;
 			}
-		} else if(command.equals("C")){
+		}
+		// Also reached when the VCF prompt above switched the command to C
+		if(command.equals("C")){
 			if(vars == null) {
 				System.out.println("Please enter Variants to phase");
 				System.out.println("Enter location type '0' to stop input");
@@ -154,6 +160,7 @@ public class PhaseSnvs {
 					System.out.println("Enter location type '0' to stop input");
 					check = scanner.nextInt();
 				}
+				scanner.nextLine(); // the rest of the '0' line, so a BAM prompt reads the next line
 			}
 		}
 		
@@ -281,17 +288,14 @@ public class PhaseSnvs {
 				System.out.println("Variants in phase: ");
 				Iterator<Variant> ite = aContainer.getVarList().iterator();
 				Variant hold;
-				ArrayList<Variant> holdsList = null;
+				ArrayList<Integer> holdsList = new ArrayList<Integer>();
 				while(ite.hasNext()) {
 					hold = ite.next();
-					holdsList = new ArrayList<Variant>();
-					holdsList.add(hold);
+					holdsList.add(hold.getLocation());
 					System.out.println(hold.getLocation() + " " + hold.getAlt() + " " + hold.getFlag() + " " + hold.getSample());
 				}
-				for(Variant holdDups : holdsList) {
-					if(holdsList.contains(holdDups)) {
-						System.out.println("***Same location on multiple variants.  ");
-					}
+				if(holdsList.stream().distinct().count() < holdsList.size()) { // two variants at one location
+					System.out.println("***Same location on multiple variants.  ");
 				}
 				System.out.println("Reads that contain variants: ");
 				for(SAMRecord sam : aContainer.getReadList()) {

@@ -21,6 +21,7 @@ import java.util.Set;
 import org.apache.commons.cli.BasicParser;
 import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.CommandLineParser;
+import org.apache.commons.cli.HelpFormatter;
 import org.apache.commons.cli.Options;
 import org.apache.commons.cli.ParseException;
 
@@ -63,6 +64,7 @@ public class PhaseVariants {
 		options.addOption("l", true, "Variants");
 		options.addOption("R", true, "Relax filters");
 		options.addOption("s", true, "Sample name");
+		options.addOption("h", "help", false, "Print these options");
 
 		// Create a parser (basic parser)
 		CommandLineParser parser = new BasicParser();
@@ -73,6 +75,8 @@ public class PhaseVariants {
 		commandLine = parser.parse(options, args);
 		if (commandLine.getOptions().length == 0 || commandLine.hasOption('h')
 				|| commandLine.hasOption("help")) {
+			new HelpFormatter().printHelp("PhaseVariants", options);
+			return;
 		}
 
 		// Input for Chromosome
@@ -159,7 +163,9 @@ public class PhaseVariants {
 			} else {
 				vcfFile = userInput;
 			}
-		} else if (command.equals("C") && vars == null) {
+		}
+		// Also reached when the VCF prompt above switched the command to C
+		if (command.equals("C") && vars == null) {
 
 			System.out.println("Please enter Variants to phase");
 
@@ -180,6 +186,8 @@ public class PhaseVariants {
 				System.out.println("Enter location type '0' to stop input");
 				check = scanner.nextInt();
 			}
+			// Skips the rest of the '0' line, so a BAM prompt reads the next line
+			scanner.nextLine();
 		}
 
 		// Gets the bam file location
@@ -328,18 +336,15 @@ public class PhaseVariants {
 		} else {
 			for (PhasedContainer aContainer : PhasedListContainer) {
 				System.out.println("Variants in phase: ");
-				ArrayList<Variant> holds = null;
+				ArrayList<Integer> holds = new ArrayList<Integer>();
 				for (Variant hold : aContainer.getVarList()) {
-					holds = new ArrayList<Variant>();
-					holds.add(hold);
+					holds.add(hold.getLocation());
 					System.out.println(hold.getLocation() + " "
 							+ hold.getAlt() + " " + hold.getFlag() + " " + hold.getSample());
 				}
 				
-				for (Variant hold : holds) {
-					if (holds.contains(hold)) {
-						System.out.println("***Same location on multiple variants.  ");
-					}
+				if (holds.stream().distinct().count() < holds.size()) {
+					System.out.println("***Same location on multiple variants.  ");
 				}
 
 				System.out.println("Reads that contain variants: ");

@@ -570,6 +570,7 @@ public class PhaseSnvs {
 		ArrayList<Integer> deletionRanges = new ArrayList<Integer>();
         ArrayList<Integer> insertionRanges = new ArrayList<Integer>();
         int adjustment = 0;
+        int deleted = 0; // deleted bases before the target
         // Walks the cigar until it reaches the target offset. Each branch converts a reference
         // offset into a read index. Example "10S90M" with offset 5: the soft clip adds 10 and the
         // match stops the walk, so the read index is 15.
@@ -615,6 +616,7 @@ public class PhaseSnvs {
 	        		// index moves back. Example "50M2D48M" with offset 60: adjustment -2, giving
 	        		// read index 58.
 	        		adjustment -= cigarValue;
+	        		deleted += cigarValue;
 	        		currentLocation += cigarValue;
         		}
         		cigar = cigar.substring(cigar.indexOf("D") + 1, cigar.length());
@@ -633,7 +635,8 @@ public class PhaseSnvs {
         }
         // A target landing on a deleted position is also reported as a deletion through the 101
         // marker.
-        if(deletionRanges.contains(originalLocation + adjustment)) {
+        // findRange counts the deleted positions too, so those before are added back
+        if(deletionRanges.contains(originalLocation + adjustment + deleted)) {
         	adjustment = 101;
         }
         

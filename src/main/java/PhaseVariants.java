@@ -649,6 +649,7 @@ public class PhaseVariants {
 		ArrayList<Integer> insertionRanges = new ArrayList<>();
 
 		int adjustment = 0;
+		int deleted = 0;
 		// Starting at -1 makes an M of length n leave the last covered read index, n-1.
 		int currentLocation = -1;
 		if (cigar.equals("100M")) {
@@ -692,6 +693,7 @@ public class PhaseVariants {
 						adjustment = 101;
 					} else {
 						adjustment -= cigarValue;
+						deleted += cigarValue;
 						currentLocation += cigarValue;
 					}
 					cigar = cigar.substring(
@@ -717,7 +719,8 @@ public class PhaseVariants {
 				}
 			}
 
-			if (deletionRanges.contains(originalLocation + adjustment)) {
+			// findRange counts the deleted positions too, so those before are added back
+			if (deletionRanges.contains(originalLocation + adjustment + deleted)) {
 				adjustment = 101;
 			}
 

@@ -63,10 +63,12 @@ class PhaseJobsTest {
 	@ParameterizedTest
 	@ValueSource(strings = { "PhaseVariants", "PhaseSnvs" })
 	void deletionInsertionAndSoftClip(String program) throws Exception {
-		String output = run(program, "", "-c", "C", "-l", "3020T3051D4051I4080C5030G5070A",
+		String output = run(program, "", "-c", "C", "-l", "3020T3051D3052C3052D4051I4080C5030G5070A",
 				"-chr", "chr1", "-b", BAM);
 		assertEquals(3, count(output, "Variants in phase"), output);
-		assertTrue(output.contains("3020 T n/a no sample\n3051 D n/a no sample\n"), output);
+		// 3052 follows the deletion: the read holds C there.
+		assertTrue(output.contains("3020 T n/a no sample\n3051 D n/a no sample\n3052 C n/a no sample\n"), output);
+		assertFalse(output.contains("3052 D n/a"), output);
 		assertTrue(output.contains("4051 I n/a no sample\n4080 C n/a no sample\n"), output);
 		assertTrue(output.contains("5030 G n/a no sample\n5070 A n/a no sample\n"), output);
 		assertTrue(output.contains("deletion\t99") && output.contains("insertion\t99")

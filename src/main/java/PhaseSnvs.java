@@ -160,7 +160,7 @@ public class PhaseSnvs {
 					System.out.println("Enter location type '0' to stop input");
 					check = scanner.nextInt();
 				}
-				scanner.nextLine(); // the rest of the '0' line, so a BAM prompt reads the next line
+				if(scanner.hasNextLine()) scanner.nextLine(); // the rest of the '0' line, so a BAM prompt reads the next line
 			}
 		}
 		

@@ -187,7 +187,9 @@ public class PhaseVariants {
 				check = scanner.nextInt();
 			}
 			// Skips the rest of the '0' line, so a BAM prompt reads the next line
-			scanner.nextLine();
+			if (scanner.hasNextLine()) {
+				scanner.nextLine();
+			}
 		}
 
 		// Gets the bam file location

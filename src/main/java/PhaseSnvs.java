@@ -2,6 +2,7 @@ import htsjdk.samtools.SAMFormatException;
 import htsjdk.samtools.SAMRecord;
 import htsjdk.samtools.SamReader;
 import htsjdk.samtools.SamReaderFactory;
+import htsjdk.samtools.TextCigarCodec;
 import htsjdk.tribble.AbstractFeatureReader;
 import htsjdk.tribble.FeatureReader;
 import htsjdk.variant.variantcontext.Allele;
@@ -477,10 +478,10 @@ public class PhaseSnvs {
         String cigar = aRecord.getCigarString();
         arrayLoc += locationAdjustment(cigar, arrayLoc, var);
         char base;
-        // Offsets above 100 come from the 101 marker and read as 'D', and negative ones come from
-        // -101 and read as 'I'. A var of 'D' or 'I' therefore matches a deletion or an insertion,
-        // and any other offset indexes the read bases directly.
-        if(arrayLoc > 100) { //greater than read length
+        // Offsets past the read's end come from the deletion marker and read as 'D', and negative
+        // ones come from the insertion marker and read as 'I'. A var of 'D' or 'I' therefore matches
+        // a deletion or an insertion, and any other offset indexes the read bases directly.
+        if(arrayLoc >= nucleotides.length) { //past the read's end
         	base = 'D';
         } else if(arrayLoc < 0) {
         	base = 'I';
@@ -534,7 +535,7 @@ public class PhaseSnvs {
 						SAMRecord mateRecord;
 						// The mate reader stays open for the whole run. Only the per-pair reader
 						// is closed below.
-						mateRecord = mateReader.queryMate(samRecord);
+						mateRecord = samRecord.getReadPairedFlag() ? mateReader.queryMate(samRecord) : null; // an unpaired read has no mate
 						if(inBounds(samRecord, hold1.getLocation()) && hasVariant(samRecord, hold1.getLocation(), hold1.getAlt())
 								&& inBounds(mateRecord, hold2.getLocation()) && hasVariant(mateRecord, hold2.getLocation(), hold2.getAlt())) {
 							PhasedContainer container = new PhasedContainer(hold1, hold2);
@@ -569,6 +570,10 @@ public class PhaseSnvs {
 	private static int locationAdjustment(String cigar, int originalLocation, char var) {
 		ArrayList<Integer> deletionRanges = new ArrayList<Integer>();
         ArrayList<Integer> insertionRanges = new ArrayList<Integer>();
+        // Hard clips and padding hold no base of the read or of the reference, = and X are
+        // matches, and a skipped region (N) is walked like a deletion
+        cigar = cigar.replaceAll("[0-9]+[HP]", "").replace('=', 'M').replace('X', 'M').replace('N', 'D');
+        int readLength = TextCigarCodec.decode(cigar).getReadLength();
         int adjustment = 0;
         int deleted = 0; // deleted bases before the target
         // Walks the cigar until it reaches the target offset. Each branch converts a reference
@@ -593,24 +598,22 @@ public class PhaseSnvs {
         		currentLocation += cigarValue;
         		cigar = cigar.substring(cigar.indexOf("M") + 1, cigar.length());
         	} else if(nextChar(cigar, 'I')) {//if an insertion
-        		// The insertion reaches the target, so the index is shifted only by the inserted
-        		// bases up to it, not by the whole insertion length.
+        		// An insertion holds no reference position, so currentLocation stays and every
+        		// inserted base shifts the read index.
         		if(currentLocation + cigarValue >= originalLocation) { //only time to worry about special case
         			while(currentLocation <= originalLocation && cigarValue > 0) {
         				adjustment++;
-        				currentLocation++;
         				cigarValue--;
         			}
         		} else {
         			adjustment += cigarValue;
-        			currentLocation += cigarValue;
         		}
         		cigar = cigar.substring(cigar.indexOf("I") + 1, cigar.length());
         	} else if(nextChar(cigar, 'D')) {//if a deletion
         		if(currentLocation + cigarValue >= originalLocation) { //only time to worry about special case
-        			// The target falls inside this deletion. 101 pushes the index past 100, so
-        			// hasVariant reports 'D' for this read.
-        			adjustment = 101; // a number greater than the read length
+        			// The target falls inside this deletion. The marker pushes the index past the
+        			// read's end, so hasVariant reports 'D' for this read.
+        			adjustment = Integer.MAX_VALUE / 2; // a number greater than any read length
         		} else {
 	        		// A deletion before the target removes reference bases from the read, so the
 	        		// index moves back. Example "50M2D48M" with offset 60: adjustment -2, giving
@@ -621,10 +624,10 @@ public class PhaseSnvs {
         		}
         		cigar = cigar.substring(cigar.indexOf("D") + 1, cigar.length());
         	} else if(nextChar(cigar, 'S')) {//if a soft clipping.  Assuming it's only found at the beginning or end
-        		if(adjustment + cigarValue < 100) {
+        		if(adjustment + cigarValue < readLength) {
         			adjustment += cigarValue;
         		} else {
-        			while(cigarValue > 0 && currentLocation < 100) {
+        			while(cigarValue > 0 && currentLocation < readLength) {
         				currentLocation++;
         				cigarValue--;
         				adjustment++;
@@ -633,18 +636,18 @@ public class PhaseSnvs {
         		cigar = cigar.substring(cigar.indexOf("S") + 1, cigar.length());        		
         	}
         }
-        // A target landing on a deleted position is also reported as a deletion through the 101
+        // A target landing on a deleted position is also reported as a deletion through the
         // marker.
         // findRange counts the deleted positions too, so those before are added back
         if(deletionRanges.contains(originalLocation + adjustment + deleted)) {
-        	adjustment = 101;
+        	adjustment = Integer.MAX_VALUE / 2;
         }
         
-        // Only an 'I' allele is tested against insertion positions. -101 makes hasVariant report
-        // 'I'.
+        // Only an 'I' allele is tested against insertion positions. A negative marker makes
+        // hasVariant report 'I'.
         if(var == 'I') {
-	        if(insertionRanges.contains(originalLocation + adjustment - 1)) {
-	        	adjustment = -101;
+	        if(insertionRanges.contains(originalLocation + adjustment + deleted - 1)) {
+	        	adjustment = Integer.MIN_VALUE / 2;
 	        }
         }
         deletionRanges = null;

@@ -2,6 +2,7 @@ import htsjdk.samtools.SAMFormatException;
 import htsjdk.samtools.SAMRecord;
 import htsjdk.samtools.SamReader;
 import htsjdk.samtools.SamReaderFactory;
+import htsjdk.samtools.TextCigarCodec;
 import htsjdk.tribble.AbstractFeatureReader;
 import htsjdk.tribble.FeatureReader;
 import htsjdk.variant.variantcontext.Allele;
@@ -544,7 +545,7 @@ public class PhaseVariants {
 		String cigar = aRecord.getCigarString();
 		arrayLoc += locationAdjustment(cigar, arrayLoc, var);
 
-		if (arrayLoc > 100) {
+		if (arrayLoc >= nucleotides.length) {
 			base = 'D';
 		} else if (arrayLoc < 0) {
 			base = 'I';
@@ -602,8 +603,9 @@ public class PhaseVariants {
 							&& hasVariant(samRecord, hold2.getLocation(),
 									hold2.getAlt())) {
 
-						// Uses the second reader because the first one is still being iterated.
-						SAMRecord mateRecord = reader2.queryMate(samRecord);
+						// Uses the second reader because the first one is still being iterated. An
+						// unpaired read has no mate.
+						SAMRecord mateRecord = samRecord.getReadPairedFlag() ? reader2.queryMate(samRecord) : null;
 
 						if (inBounds(samRecord, hold1.getLocation())
 								&& hasVariant(samRecord, hold1.getLocation(),
@@ -650,6 +652,10 @@ public class PhaseVariants {
 		ArrayList<Integer> deletionRanges = new ArrayList<>();
 		ArrayList<Integer> insertionRanges = new ArrayList<>();
 
+		// Hard clips and padding hold no base of the read or of the reference, = and X are
+		// matches, and a skipped region (N) is walked like a deletion
+		cigar = cigar.replaceAll("[0-9]+[HP]", "").replace('=', 'M').replace('X', 'M').replace('N', 'D');
+		int readLength = TextCigarCodec.decode(cigar).getReadLength();
 		int adjustment = 0;
 		int deleted = 0;
 		// Starting at -1 makes an M of length n leave the last covered read index, n-1.
@@ -673,17 +679,16 @@ public class PhaseVariants {
 							cigar.indexOf("M") + 1,
 							cigar.length());
 				} else if (nextChar(cigar, 'I')) {
-
+					// An insertion holds no reference position, so currentLocation stays and
+					// every inserted base shifts the read index
 					if ((currentLocation + cigarValue) >= originalLocation) {
 						while (currentLocation <= originalLocation
 								&& cigarValue > 0) {
 							adjustment++;
-							currentLocation++;
 							cigarValue--;
 						}
 					} else {
 						adjustment += cigarValue;
-						currentLocation += cigarValue;
 					}
 					cigar = cigar.substring(
 							cigar.indexOf("I") + 1,
@@ -691,8 +696,8 @@ public class PhaseVariants {
 
 				} else if (nextChar(cigar, 'D')) {
 					if ((currentLocation + cigarValue) >= originalLocation) {
-						// 101 pushes the offset over 100, so hasVariant reports 'D'.
-						adjustment = 101;
+						// This pushes the offset past the read's end, so hasVariant reports 'D'.
+						adjustment = Integer.MAX_VALUE / 2;
 					} else {
 						adjustment -= cigarValue;
 						deleted += cigarValue;
@@ -704,10 +709,10 @@ public class PhaseVariants {
 
 				} else if (nextChar(cigar, 'S')) {
 
-					if ((adjustment + cigarValue) < 100) {
+					if ((adjustment + cigarValue) < readLength) {
 						adjustment += cigarValue;
 					} else {
-						while (cigarValue > 0 && currentLocation < 100) {
+						while (cigarValue > 0 && currentLocation < readLength) {
 							adjustment++;
 							cigarValue--;
 							currentLocation++;
@@ -723,14 +728,14 @@ public class PhaseVariants {
 
 			// findRange counts the deleted positions too, so those before are added back
 			if (deletionRanges.contains(originalLocation + adjustment + deleted)) {
-				adjustment = 101;
+				adjustment = Integer.MAX_VALUE / 2;
 			}
 
 			if (var == 'I') {
-				if (insertionRanges.contains(originalLocation + adjustment - 1)) {
-					// -101 makes the offset negative, so hasVariant reports 'I' for an insertion
+				if (insertionRanges.contains(originalLocation + adjustment + deleted - 1)) {
+					// This makes the offset negative, so hasVariant reports 'I' for an insertion
 					// just before the position.
-					adjustment = -101;
+					adjustment = Integer.MIN_VALUE / 2;
 				}
 
 			}

@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.OutputStream;
 import java.nio.file.Path;
@@ -32,8 +33,12 @@ class PhaseJobsTest {
 		try (OutputStream in = process.getOutputStream()) {
 			in.write(input.getBytes());
 		}
+		// A run that hangs fails here, instead of blocking the read of its output
+		if (!process.waitFor(60, TimeUnit.SECONDS)) {
+			process.destroyForcibly();
+			fail(program + " did not end");
+		}
 		String output = new String(process.getInputStream().readAllBytes());
-		assertTrue(process.waitFor(60, TimeUnit.SECONDS));
 		assertEquals(0, process.exitValue(), output);
 		return output;
 	}
@@ -73,6 +78,18 @@ class PhaseJobsTest {
 		assertTrue(output.contains("5030 G n/a no sample\n5070 A n/a no sample\n"), output);
 		assertTrue(output.contains("deletion\t99") && output.contains("insertion\t99")
 				&& output.contains("softClip\t99"), output);
+
+		// H, =, X, N and P; unpaired 150-base reads, one with D and I, one behind a 110-base soft
+		// clip; a 5-base insertion before a deletion, and a deletion before an insertion
+		output = run(program, "", "-c", "C", "-l",
+				"8021G8181C9021A9031D9121C9122I9131G10051G10053D10054T11010A11051I", "-chr", "chr1", "-b", BAM);
+		assertEquals(4, count(output, "Variants in phase"), output);
+		assertTrue(output.contains("8021 G n/a no sample\n8181 C n/a no sample\n"), output);
+		assertTrue(output.contains("9021 A n/a no sample\n9031 D n/a no sample\n9121 C n/a no sample\n"
+				+ "9122 I n/a no sample\n9131 G n/a no sample\n"), output);
+		assertTrue(output.contains("longRead\t0") && output.contains("longClip\t0"), output);
+		assertTrue(output.contains("10051 G n/a no sample\n10053 D n/a no sample\n10054 T n/a no sample\n"), output);
+		assertTrue(output.contains("11010 A n/a no sample\n11051 I n/a no sample\n"), output);
 	}
 
 	@ParameterizedTest

@@ -451,14 +451,18 @@ public class PhaseSnvs {
 		String vars;
 		chr = variant.getChr();
 		loc = variant.getStart();
+		String ref = variant.getReference().getBaseString();
 		genotypes_sample = variant.getGenotype(sample); // creates genotype with only alleles from the specific sample instead of multiple
 		alleles_sample = genotypes_sample.getAlleles();
 		for (Allele allele : alleles_sample) { //should only be one other allele since bi-allelic, but sometimes not
 			if(!allele.isReference()) {
 				vars = allele.getBaseString(); 
 				for(int i = 0; i < vars.length(); i++) { //in case there are multiple bases to phase aka '1021ACT'
-					Variant var = new Variant(loc, vars.charAt(i), chr, filter, sample);
-					variants.add(var);
+					// base i lies at loc + i; one that matches the reference, or is inserted past its end, is no single-base variant
+					if(i < ref.length() && vars.charAt(i) != ref.charAt(i)) {
+						Variant var = new Variant(loc + i, vars.charAt(i), chr, filter, sample);
+						variants.add(var);
+					}
 				}
 			}
 		}

@@ -517,6 +517,7 @@ public class PhaseVariants {
 		ArrayList<Variant> variants = new ArrayList<>();
 		String chr = variant.getChr();
 		int loc = variant.getStart();
+		String ref = variant.getReference().getBaseString();
 
 		Genotype genotypes_sample = variant.getGenotype(sample);
 		List<Allele> alleles_sample = genotypes_sample.getAlleles();
@@ -525,9 +526,13 @@ public class PhaseVariants {
 			if (!allele.isReference()) {
 				String vars = allele.getBaseString();
 
+				// Base i lies at loc + i. A base that matches the reference, or that is inserted
+				// past its end, is no single-base variant.
 				for (int i = 0; i < vars.length(); i++) {
-					Variant var = new Variant(loc, vars.charAt(i), chr, filter, sample);
-					variants.add(var);
+					if (i < ref.length() && vars.charAt(i) != ref.charAt(i)) {
+						Variant var = new Variant(loc + i, vars.charAt(i), chr, filter, sample);
+						variants.add(var);
+					}
 				}
 			}
 		}

@@ -106,10 +106,13 @@ class PhaseJobsTest {
 	@ValueSource(strings = { "PhaseVariants", "PhaseSnvs" })
 	void vcfEverySample(String program) throws Exception {
 		String output = run(program, "", "-c", "B", "-f", VCF, "-chr", "chr1", "-b", BAM);
-		assertEquals(2, count(output, "Variants in phase"), output);
+		assertEquals(3, count(output, "Variants in phase"), output);
 		assertTrue(output.contains("1021 G passed S1") && output.contains("1021 G passed S2"), output);
 		assertTrue(output.contains("2050 A passed S2\n2360 C passed S2\n"), output);
 		assertFalse(output.contains("6010"), output);
+		// The bases of CA>GT at their own positions; the reference base of A>AT is no variant.
+		assertTrue(output.contains("12021 G passed S1\n12022 T passed S1\n12060 A passed S1\n"), output);
+		assertFalse(output.contains("12040"), output);
 		// The reads of S1 and S2 at 1021 and 1080 join them in one group.
 		assertEquals(1, count(output, WARNING), output);
 	}

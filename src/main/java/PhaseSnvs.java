@@ -82,8 +82,8 @@ public class PhaseSnvs {
 			}
 		}
 		
-		if(commandLine.hasOption("c")) {
-			String check = commandLine.getOptionValue("c");
+		if(commandLine.hasOption("c") || command == null) { // a missing -c is asked for too
+			String check = commandLine.getOptionValue("c", "null");
 			if(!check.equals("null")) {
 				command = check;
 			} else {
@@ -135,7 +135,7 @@ public class PhaseSnvs {
 			vcfFile = commandLine.getOptionValue("f");
 		}
 		
-		if(command.equals("B") && vcfFile == null) {
+		if((command.equals("B") || command.equals("BC")) && vcfFile == null) {
 			System.out.println("A VCF file is needed to find Variants in phase with command 'B' ");
 			System.out.println("Please type a valid VCF file to use, or type 'C' to change the command to check specific variants");
 			String userInput = scanner.nextLine();
@@ -165,8 +165,8 @@ public class PhaseSnvs {
 			}
 		}
 		
-		if(commandLine.hasOption("b")) {
-			String check = commandLine.getOptionValue("b");
+		if(commandLine.hasOption("b") || bamFile == null) { // a missing -b is asked for too
+			String check = commandLine.getOptionValue("b", "null");
 			File bams = new File(check);
 			if(!(check.equals("null")) && isBam(bams)) {
 				bamFile = check;

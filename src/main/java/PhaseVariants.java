@@ -92,9 +92,9 @@ public class PhaseVariants {
 			}
 		}
 
-		// Input for Command
-		if (commandLine.hasOption("c")) {
-			String check = commandLine.getOptionValue("c");
+		// Input for Command, asked for when -c is missing too
+		if (commandLine.hasOption("c") || command == null) {
+			String check = commandLine.getOptionValue("c", "null");
 			if (!check.equals("null")) {
 				command = check;
 			} else {
@@ -151,7 +151,7 @@ public class PhaseVariants {
 		}
 
 		// Ensures we have the necessary data, uses alternate if needed
-		if (command.equals("B") && vcfFile == null) {
+		if ((command.equals("B") || command.equals("BC")) && vcfFile == null) {
 			System.out.println("A VCF file is needed to find Variants in "
 					+ "phase with command 'B' ");
 			System.out.println("Please type a valid VCF file to use, or "
@@ -193,9 +193,9 @@ public class PhaseVariants {
 			}
 		}
 
-		// Gets the bam file location
-		if (commandLine.hasOption("b")) {
-			String check = commandLine.getOptionValue("b");
+		// Gets the bam file location, asked for when -b is missing too
+		if (commandLine.hasOption("b") || bamFile == null) {
+			String check = commandLine.getOptionValue("b", "null");
 			// Only the ".bam" extension is checked.
 			if (!check.equals("null") && isBam(new File(check))) {
 				bamFile = check;

@@ -100,6 +100,11 @@ class PhaseJobsTest {
 		assertTrue(output.contains("Bamfile required"), output);
 		assertTrue(output.contains("1021 G n/a no sample\n1080 T n/a no sample\n"), output);
 		assertTrue(output.contains("oneRead\t99"), output);
+
+		// With no -c and no -b, both are asked for
+		output = run(program, "C\n1021\nG\n1080\nT\n0\n" + BAM + "\n", "-chr", "chr1");
+		assertTrue(output.contains("Please enter the command") && output.contains("Bamfile required"), output);
+		assertTrue(output.contains("1021 G n/a no sample\n1080 T n/a no sample\n"), output);
 	}
 
 	@ParameterizedTest
@@ -124,6 +129,11 @@ class PhaseJobsTest {
 		assertTrue(output.contains("1021 G passed S2\n1080 T passed S2\n"), output);
 		assertTrue(output.contains("2050 A passed S2\n2360 C passed S2\n"), output);
 		assertFalse(output.contains(" S1"), output);
+
+		// Without -f, BC asks for the VCF as B does
+		output = run(program, VCF + "\n", "-c", "BC", "-s", "S2", "-chr", "chr1", "-b", BAM);
+		assertTrue(output.contains("A VCF file is needed"), output);
+		assertTrue(output.contains("2050 A passed S2\n2360 C passed S2\n"), output);
 	}
 
 	@ParameterizedTest

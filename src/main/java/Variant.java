@@ -1,3 +1,5 @@
+import java.util.Objects;
+
 /**
  * One alternate base at one position on one chromosome for one sample. The filter holds "passed",
  * "IF", "failed" or "n/a".
@@ -67,12 +69,18 @@ public class Variant {
 		if (this.alt != other.alt)
 			return false;
 
-		if (!this.chrom.equals(other.chrom))
+		// chrom is null without -chr, and sample with the three-argument constructor
+		if (!Objects.equals(this.chrom, other.chrom))
 			return false;
 
-		if (!this.sample.equals(other.sample))
+		if (!Objects.equals(this.sample, other.sample))
 			return false;
 
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(location, alt, chrom, sample);
 	}
 }

@@ -55,6 +55,10 @@ class PhaseJobsTest {
 		assertTrue(output.contains("oneRead\t99\tchr1\t1001"), output);
 		assertFalse(output.contains("refRead"), output);
 		assertFalse(output.contains(WARNING), output);
+
+		// Without -chr, and with a variant listed twice
+		output = run(program, "", "-c", "C", "-l", "1021G1080T1021G", "-b", BAM);
+		assertTrue(output.contains("Variants in phase: \n1021 G n/a no sample\n1080 T n/a no sample\nReads"), output);
 	}
 
 	@ParameterizedTest

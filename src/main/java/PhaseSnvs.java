@@ -557,6 +557,7 @@ public class PhaseSnvs {
 				} 
 			} // end of for loop through reader
 		} catch(SAMFormatException e) { //reading stops at the first record that can't be parsed
+			System.out.println("Reading " + bamFile + " stopped at a record that can't be parsed: " + e.getMessage());
 		}
 		reader.close();
 		return itemAdded;

@@ -641,7 +641,7 @@ public class PhaseVariants {
 				}
 			}
 		} catch (SAMFormatException e) {
-
+			System.out.println("Reading " + bamFile + " stopped at a record that can't be parsed: " + e.getMessage());
 		}
 
 		reader.close();

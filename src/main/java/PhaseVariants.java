@@ -232,7 +232,7 @@ public class PhaseVariants {
 
 		// Set up the vcf codec and open a reader for the bam file
 		VCFCodec vcfCodec = new VCFCodec();
-		SamReader reader2 = SamReaderFactory.makeDefault().open(new File(bamFile));
+		SamReader mateReader = SamReaderFactory.makeDefault().open(new File(bamFile));
 
 		// Create list of variants by VCF
 		if (command.equals("B") || command.equals("BC")) {
@@ -296,7 +296,7 @@ public class PhaseVariants {
 					// A fresh reader is needed for every pair because inPhase iterates to the end
 					// and closes it.
 					SamReader reader = SamReaderFactory.makeDefault().open(new File(bamFile));
-					inPhase(reader, reader2, varsList.get(i), varsListAll.get(j));
+					inPhase(reader, mateReader, varsList.get(i), varsListAll.get(j));
 
 				}
 			}
@@ -580,7 +580,7 @@ public class PhaseVariants {
 	}
 
 	// Check if a read has both Variants
-	private static boolean inPhase(SamReader reader, SamReader reader2, Variant hold1, Variant hold2)
+	private static boolean inPhase(SamReader reader, SamReader mateReader, Variant hold1, Variant hold2)
 			throws IOException {
 		boolean itemAdded = false;
 
@@ -610,7 +610,7 @@ public class PhaseVariants {
 
 						// Uses the second reader because the first one is still being iterated. An
 						// unpaired read has no mate.
-						SAMRecord mateRecord = samRecord.getReadPairedFlag() ? reader2.queryMate(samRecord) : null;
+						SAMRecord mateRecord = samRecord.getReadPairedFlag() ? mateReader.queryMate(samRecord) : null;
 
 						if (inBounds(samRecord, hold1.getLocation())
 								&& hasVariant(samRecord, hold1.getLocation(),

@@ -15,7 +15,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Scanner;
 import java.util.Set;
@@ -287,11 +286,8 @@ public class PhaseSnvs {
 		if(PhasedListContainer.size() != 0) {
 			for(PhasedContainer aContainer : PhasedListContainer) {
 				System.out.println("Variants in phase: ");
-				Iterator<Variant> ite = aContainer.getVarList().iterator();
-				Variant hold;
 				ArrayList<Integer> holdsList = new ArrayList<Integer>();
-				while(ite.hasNext()) {
-					hold = ite.next();
+				for(Variant hold : aContainer.getVarList()) {
 					holdsList.add(hold.getLocation());
 					System.out.println(hold.getLocation() + " " + hold.getAlt() + " " + hold.getFlag() + " " + hold.getSample());
 				}
@@ -326,7 +322,6 @@ public class PhaseSnvs {
 	 */
 	static ArrayList<Variant> createList(FeatureReader<VariantContext> varReader, String chrom, String allowedFilters, String sample) throws IOException{
 		ArrayList<Variant> varsList = new ArrayList<Variant>();
-		VariantContext variant;
 		boolean passed;
 		GenotypesContext genotypes;
 		String filter;
@@ -334,8 +329,7 @@ public class PhaseSnvs {
 		boolean listStarted = false;
 		boolean foundAll = false;
 		
-		for(VariantContext variant1 : varReader.iterator()) {
-			variant = variant1;
+		for(VariantContext variant : varReader.iterator()) {
 			passed = true;
 			intFailure = false;
 			genotypes = variant.getGenotypes();

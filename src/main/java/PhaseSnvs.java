@@ -213,8 +213,7 @@ public class PhaseSnvs {
 		System.out.println("varsListFailed created of size " + varsListFailed.size());
 		System.out.println("varsList created of size " + varsList.size());
 		System.out.println();
-		ArrayList<Variant> varsListAll = new ArrayList<Variant>();
-		varsListAll = (ArrayList<Variant>) varsList.clone();
+		ArrayList<Variant> varsListAll = (ArrayList<Variant>) varsList.clone();
 		varsListAll.addAll(varsListFailed);
 		// Only passed variants drive the outer loop. varsListAll holds the passed variants
 		// followed by the failed ones, so failed variants are paired only with passed ones, never
@@ -227,8 +226,8 @@ public class PhaseSnvs {
 				  int minute = calendar.get(Calendar.MINUTE);
 				  int second = calendar.get(Calendar.SECOND);
 				  System.out.printf("Time: %02d:%02d:%02d\n",hour, minute, second);
-				  double itemNum = (double)i;
-				  double listSize = (double)varsList.size();
+				  double itemNum = i;
+				  double listSize = varsList.size();
 				  double percentComplete = 100 * (itemNum/listSize);
 				  System.out.printf("percent complete: %.2f\n",percentComplete);
 			}

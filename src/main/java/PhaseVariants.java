@@ -260,8 +260,7 @@ public class PhaseVariants {
 		// Passed variants come first and failed ones after them. Because i only runs over varsList
 		// and j starts at i+1, each passed pair and each passed–failed pair is tried once, and
 		// failed–failed pairs never.
-		ArrayList<Variant> varsListAll = new ArrayList<Variant>();
-		varsListAll = (ArrayList<Variant>) varsList.clone();
+		ArrayList<Variant> varsListAll = (ArrayList<Variant>) varsList.clone();
 		varsListAll.addAll(varsListFailed);
 
 		// Double looping to check all combinations
@@ -280,9 +279,9 @@ public class PhaseVariants {
 				int second = calendar.get(Calendar.SECOND);
 				System.out.printf("Time: %02d:%02d:%02d\n", hour, minute, second);
 
-				double itemNum = (i);
-				double listSize = (varsList.size());
-				double percentComplete = (100 * (itemNum / listSize));
+				double itemNum = i;
+				double listSize = varsList.size();
+				double percentComplete = 100 * (itemNum / listSize);
 				System.out.printf("percent complete: %.2f\n", percentComplete);
 			}
 
@@ -574,7 +573,7 @@ public class PhaseVariants {
 
 				return true;
 			}
-		} catch (java.lang.NullPointerException e) {
+		} catch (NullPointerException e) {
 		}
 		return false;
 	}
@@ -665,8 +664,7 @@ public class PhaseVariants {
 		int deleted = 0;
 		// Starting at -1 makes an M of length n leave the last covered read index, n-1.
 		int currentLocation = -1;
-		if (cigar.equals("100M")) {
-		} else {
+		if (!cigar.equals("100M")) {
 			if (cigar.contains("D")) {
 				deletionRanges = findRange('D', cigar);
 			}
